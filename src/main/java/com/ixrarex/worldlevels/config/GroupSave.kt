@@ -1,0 +1,5 @@
+package com.ixrarex.worldlevels.config
+
+data class GroupSave(
+        val xp: Double
+)

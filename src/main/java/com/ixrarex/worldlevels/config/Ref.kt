@@ -1,0 +1,5 @@
+package com.ixrarex.worldlevels.config
+
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Ref(val ref: String)

@@ -1,0 +1,19 @@
+@file:JvmName("ParserKt")
+
+package com.ixrarex.worldlevels.util
+
+import org.yaml.snakeyaml.DumperOptions
+import org.yaml.snakeyaml.LoaderOptions
+
+internal val dumperOptions = DumperOptions().apply {
+  isProcessComments = true
+  defaultFlowStyle = DumperOptions.FlowStyle.BLOCK
+  isPrettyFlow = false
+  indent = 2
+  indicatorIndent = 2
+  isIndentWithIndicator = true
+}
+
+internal val loaderOptions = LoaderOptions().apply {
+  isProcessComments = true
+}
