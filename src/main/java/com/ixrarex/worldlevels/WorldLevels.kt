@@ -137,7 +137,7 @@ class WorldLevels: JavaPlugin() {
         val versionParams = URLEncoder.encode("[\"$mcVersion\"]", StandardCharsets.UTF_8)
 
         val modrinthURL = URI.create(
-            "https://api.modrinth.com/v2/project/$modrinthSlug/version?loaders=$loaderParams&game_versions=$versionParams"
+            "${System.getProperty("worldlevels.modrinthApi", "https://api.modrinth.com")}/v2/project/$modrinthSlug/version?loaders=$loaderParams&game_versions=$versionParams"
         ).toURL()
 
         var response = ""

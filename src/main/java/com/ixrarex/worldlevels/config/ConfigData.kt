@@ -212,15 +212,15 @@ data class ConfigData(
     val groups: Map<String, Group> = mapOf(
         "MyGroup" to Group(
             "Server",
-            levels = mapOf(
-                "1" to LevelData(requiredXP = 0.0),
-                "2" to LevelData(requiredXP = 200.0),
-                "3" to LevelData(requiredXP = 300.0),
-                "4" to LevelData(requiredXP = 400.0),
+            levels = mutableMapOf(
+                "1" to LevelData(xp = 0.0),
+                "2" to LevelData(xp = 200.0),
+                "3" to LevelData(xp = 300.0),
+                "4" to LevelData(xp = 400.0),
                 "5-" to LevelData(
-                    requiredXP = 500.0,
-                    procedural = ProceduralStep(
-                        increase = 1.05,
+                    xp = 500.0,
+                    xpStep = ProceduralStep(
+                        mult = 1.05,
                     )
                 ),
             ),

@@ -13,11 +13,11 @@ class Configuration(private val plugin: WorldLevels) {
     private val data get() = dataFile.data
     var enabled: Boolean = DEFAULT_DATA.enabled
         private set
-    lateinit var worldDenylist: MutableList<String>
+    lateinit var worldDenylist: List<String>
         private set
 
     init {
-        dataFile.schema = "https://schemas.example/worldlevels/config-schema.json"
+        dataFile.setSchema("https://schemas.example/worldlevels/config-schema.json")
         reload()
     }
 
@@ -105,7 +105,7 @@ class Configuration(private val plugin: WorldLevels) {
                 plugin.logger.warning("No levels defined for group '${group}'!")
             }
 
-            for (l in levels.indices) {
+            for (l in 0 until levels.size) {
                 val (levelRange, levelData) = levels.toList()[l]
 
                 if (l == 0) {

@@ -19,13 +19,13 @@ data class LevelData(
     @Description("Allow level to go down if the world loses enough XP.") val allowDeleveling: Boolean? = null,
 
     @Description("Level-specific override for custom XP sources.") val customXPSources: CustomXPSourceData? = null,
-    @Description("Level-specific override for XP weights for each source of vanilla XP.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/ExperienceOrb.SpawnReason.json") @PropertyNamesOf(items = "DEFAULT")
+    @Description("Level-specific override for XP weights for each source of vanilla XP.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/ExperienceOrb.SpawnReason.json") @PropertyNamesOf(items = ["DEFAULT"])
     val xpWeights: Map<String, Double>? = null,
 
-    @Description("Map of items to prevent/allow crafting of. Crafting for all items is enabled by default.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/Material.json") @PropertyNamesOf(items = "DEFAULT")
+    @Description("Map of items to prevent/allow crafting of. Crafting for all items is enabled by default.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/Material.json") @PropertyNamesOf(items = ["DEFAULT"])
     val crafting: Map<String, Boolean>? = null,
-    @Description("Map of blocks to prevent/allow placing of. Placing for all blocks is enabled by default.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/Material.json") @PropertyNamesOf(items = "DEFAULT")
+    @Description("Map of blocks to prevent/allow placing of. Placing for all blocks is enabled by default.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/Material.json") @PropertyNamesOf(items = ["DEFAULT"])
     val placing: Map<String, Boolean>? = null,
-    @Description("Map of blocks to prevent/allow mining of. Mining for all blocks is enabled by default.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/Material.json") @PropertyNamesOf(items = "DEFAULT")
+    @Description("Map of blocks to prevent/allow mining of. Mining for all blocks is enabled by default.") @PropertyNamesRef(ref = "https://schemas.example/craft-schemas/latest/Material.json") @PropertyNamesOf(items = ["DEFAULT"])
     val mining: Map<String, Boolean>? = null,
 )

@@ -354,7 +354,7 @@ class LevelManager(private val plugin: WorldLevels) {
 
         // add each level's XP until the XP of the player is reached
         for ((levelRange, levelData) in groupData.levels) {
-            val (rangeStart, rangeEnd) = levelRange.parseLevelRange()
+            val (rangeStart, rangeEnd) = parseLevelRange(levelRange)
             xpThreshold = levelData.xp ?: levelData.xpStep!!.applyTo(xpThreshold)
             totalXPThreshold += xpThreshold
 

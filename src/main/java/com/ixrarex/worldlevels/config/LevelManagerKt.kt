@@ -60,7 +60,7 @@ fun CustomXPSourceData.toBukkitMaps(): CustomXPSources {
     return CustomXPSources(
         playerMine = finalMine,
         playerKill = finalKill,
-        playerAdvancement = this.playerAdvancement ?: mapOf(),
+        playerAdvancement = (this.playerAdvancement ?: mapOf()).toMutableMap(),
         playerDeath = this.playerDeath ?: 0.0,
         mineIgnoresSilkTouch = this.mineIgnoresSilkTouch ?: true
     )
@@ -68,8 +68,8 @@ fun CustomXPSourceData.toBukkitMaps(): CustomXPSources {
 fun BossBarData.toBukkitMaps(): BossBarConfig {
     return BossBarConfig(
         enabled = this.enabled,
-        threshold = this.showThreshold,
-        delay = this.inactiveHideDelay,
+        showThreshold = this.showThreshold,
+        inactiveHideDelay = this.inactiveHideDelay,
         color = BarColor.valueOf(this.color),
         style = BarStyle.valueOf(this.style)
     )

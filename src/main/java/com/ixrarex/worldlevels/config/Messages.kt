@@ -21,10 +21,10 @@ class Messages(private val plugin: WorldLevels) {
     val plain: PlainTextComponentSerializer = PlainTextComponentSerializer.plainText()
 
     val dataFile: DataFile<MessageData> = DataFile(MessageData::class.java, File(plugin.dataFolder, FILE_NAME))
-    val data get() = dataFile.getData()
+    val data get() = dataFile.data
 
     init {
-        dataFile.setLeadingText("These messages utilize MiniMessage formatting: https://docs.papermc.io/adventure/minimessage")
+        dataFile.leadingText = "These messages utilize MiniMessage formatting: https://docs.papermc.io/adventure/minimessage"
         dataFile.setSchema(SCHEMA_URL)
 
         load()

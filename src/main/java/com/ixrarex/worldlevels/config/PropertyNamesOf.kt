@@ -2,4 +2,4 @@ package com.ixrarex.worldlevels.config
 
 @Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class PropertyNamesOf(val items: Array<String>)
+annotation class PropertyNamesOf(vararg val items: String)

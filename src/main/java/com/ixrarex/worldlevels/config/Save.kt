@@ -19,7 +19,7 @@ class Save(private val plugin: WorldLevels) {
     init {
         val file = File(plugin.dataFolder, FILE_NAME)
         dataFile = DataFile(SaveData::class.java, file)
-        dataFile.setLeadingText("You probably shouldn't modify this directly.")
+        dataFile.leadingText = "You probably shouldn't modify this directly."
 
         load()
     }
@@ -97,9 +97,9 @@ class Save(private val plugin: WorldLevels) {
 
     fun getXP(group: String) = dataFile.data.groups[group]!!.xp
     fun setXP(group: String, xp: Double) {
-        dataFile.data = dataFile.data.copy(groups = dataFile.data.groups.apply {
+        dataFile.setData(dataFile.data.copy(groups = dataFile.data.groups.apply {
             this[group] = this[group]!!.copy(xp = xp)
-        })
+        }))
         queueSave()
     }
 }

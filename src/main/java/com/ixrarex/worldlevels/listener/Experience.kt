@@ -46,7 +46,7 @@ class Experience(val plugin: WorldLevels): Listener {
         if(plugin.updateAvailable && event.player.hasPermission("worldlevels.update")) {
             event.player.sendMessage(plugin.messages.parse(
                 plugin.messages.data.onUpdateAvailable,
-                firePlaceholderSetupEvent = true,
+                withPrefix = true,
                 group = plugin.levelManager.worldGroup(event.player.world)?.key
             ))
         }

@@ -4,9 +4,7 @@ object Env {
   private const val JUNIT_CLASS = "org.junit.jupiter.api.Test"
   private const val FOLIA_CLASS = "io.papermc.paper.threadedregions.RegionizedServer"
 
-  val isTest: Boolean
-    get() = try { Class.forName(JUNIT_CLASS); true } catch (_: ClassNotFoundException) { false }
+  fun isTest(): Boolean = try { Class.forName(JUNIT_CLASS); true } catch (_: ClassNotFoundException) { false }
 
-  val isFolia: Boolean
-    get() = try { Class.forName(FOLIA_CLASS); true } catch (_: ClassNotFoundException) { false }
+  fun isFolia(): Boolean = try { Class.forName(FOLIA_CLASS); true } catch (_: ClassNotFoundException) { false }
 }

@@ -11,7 +11,7 @@ internal val dumperOptions = DumperOptions().apply {
   isPrettyFlow = false
   indent = 2
   indicatorIndent = 2
-  isIndentWithIndicator = true
+  indentWithIndicator = true
 }
 
 internal val loaderOptions = LoaderOptions().apply {

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (not the real product): only what WorldLevels and bStats call.
+package org.bukkit.advancement;
+
+import org.bukkit.NamespacedKey;
+
+public record Advancement(NamespacedKey key) {}
