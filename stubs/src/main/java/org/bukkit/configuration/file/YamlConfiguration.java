@@ -51,7 +51,10 @@ public class YamlConfiguration {
         String[] keys = path.split("\\.");
         Map<String, Object> node = root;
         for (int i = 0; i < keys.length - 1; i++) {
-            if (!(node.get(keys[i]) instanceof Map)) node.put(keys[i], new LinkedHashMap<String, Object>());
+            if (!(node.get(keys[i]) instanceof Map)) {
+                if (value == null) return;
+                node.put(keys[i], new LinkedHashMap<String, Object>());
+            }
             node = (Map<String, Object>) node.get(keys[i]);
         }
         if (value == null) node.remove(keys[keys.length - 1]);
