@@ -10,6 +10,17 @@ class FilesTest {
     lateinit var dir: File
 
     @Test
+    fun `config yml keeps what the owner wrote and gets the missing keys from the defaults`() {
+        val t = TestServer(dir, "version: 3\ndoLevelUpChat: true\nworldDenylist: [other]")
+        val data = t.plugin.config.dataFile.data
+        assertTrue(data.doLevelUpChat)
+        assertEquals(listOf("other"), data.worldDenylist)
+        assertEquals(setOf("MyGroup"), data.groups.keys)
+        val written = File(t.folder, "config.yml").readText()
+        assertTrue(written.contains("doLevelUpChat: true") && written.contains("rewardNewPlayers: false"))
+    }
+
+    @Test
     fun `a version 1 config is backed up and migrated to version 3`() {
         val t = TestServer(dir, """
             version: 1

@@ -57,15 +57,4 @@ class LevelRulesTest {
         assertNull(group.nextXPThreshold)
         assertEquals(1.0, t.plugin.levelManager.getProgress("G"))
     }
-
-    @Test
-    fun `config yml keeps what the owner wrote and gets the missing keys from the defaults`() {
-        val t = TestServer(dir, "version: 3\ndoLevelUpChat: true\nworldDenylist: [other]")
-        val data = t.plugin.config.dataFile.data
-        assertTrue(data.doLevelUpChat)
-        assertEquals(listOf("other"), data.worldDenylist)
-        assertEquals(setOf("MyGroup"), data.groups.keys)
-        val written = File(t.folder, "config.yml").readText()
-        assertTrue(written.contains("doLevelUpChat: true") && written.contains("rewardNewPlayers: false"))
-    }
 }
