@@ -3,16 +3,7 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.player.PlayerEvent;
 
-public class BlockBreakEvent extends PlayerEvent implements Cancellable {
-    private final Block block;
-
-    public BlockBreakEvent(Block block, Player player) {
-        super(player);
-        this.block = block;
-    }
-
-    public Block getBlock() { return block; }
+public class BlockBreakEvent extends BlockEvent {
+    public BlockBreakEvent(Block block, Player player) { super(block, player); }
 }

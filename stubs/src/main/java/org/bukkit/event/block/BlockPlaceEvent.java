@@ -3,16 +3,7 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.player.PlayerEvent;
 
-public class BlockPlaceEvent extends PlayerEvent implements Cancellable {
-    private final Block block;
-
-    public BlockPlaceEvent(Block block, Player player) {
-        super(player);
-        this.block = block;
-    }
-
-    public Block getBlock() { return block; }
+public class BlockPlaceEvent extends BlockEvent {
+    public BlockPlaceEvent(Block block, Player player) { super(block, player); }
 }
