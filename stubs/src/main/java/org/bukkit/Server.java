@@ -24,7 +24,7 @@ public class Server {
     private final AsyncScheduler asyncScheduler = new AsyncScheduler();
     private final ConsoleCommandSender console = new ConsoleCommandSender(this);
     private final Logger logger = Logger.getLogger("Server");
-    private Consumer<String> out;
+    private final Consumer<String> out;
     public boolean allowNether = true, allowEnd = true;
 
     /** Makes this the server and sends what it shows, log lines included, to out. */

@@ -1,6 +1,7 @@
 package com.ixrarex.worldlevels.listener
 
 import com.ixrarex.worldlevels.WorldLevels
+import com.ixrarex.worldlevels.config.LevelGroup
 import org.bukkit.Material
 import org.bukkit.entity.Player
 import org.bukkit.event.Cancellable
@@ -29,35 +30,34 @@ class EventDenial(val plugin: WorldLevels): Listener {
             TeleportCause.END_PORTAL -> group.state.allowEnd
             else -> true
         }
-        deny(event, event.player, allowed, plugin.messages.data.portalDeny, group.doPortalDenyChat)
+        deny(event, event.player, group, allowed, plugin.messages.data.portalDeny, group.doPortalDenyChat)
     }
 
     @EventHandler
     fun onCraftItemEvent(event: CraftItemEvent) {
         val player = event.whoClicked
-        val crafting = plugin.levelManager.worldGroup(player.world)?.state?.crafting ?: return
-        deny(event, player, allowed(crafting, event.recipe.result.type), plugin.messages.data.craftingDeny)
+        val group = plugin.levelManager.worldGroup(player.world) ?: return
+        deny(event, player, group, allowed(group.state.crafting, event.recipe.result.type), plugin.messages.data.craftingDeny)
     }
 
     // runs before Experience's HIGH priority handler, so that a denied block gives no XP
     @EventHandler
     fun onBlockBreakEvent(event: BlockBreakEvent) {
-        val mining = plugin.levelManager.worldGroup(event.player.world)?.state?.mining ?: return
-        deny(event, event.player, allowed(mining, event.block.type), plugin.messages.data.miningDeny)
+        val group = plugin.levelManager.worldGroup(event.player.world) ?: return
+        deny(event, event.player, group, allowed(group.state.mining, event.block.type), plugin.messages.data.miningDeny)
     }
 
     @EventHandler
     fun onBlockPlaceEvent(event: BlockPlaceEvent) {
-        val placing = plugin.levelManager.worldGroup(event.player.world)?.state?.placing ?: return
-        deny(event, event.player, allowed(placing, event.block.type), plugin.messages.data.placingDeny)
+        val group = plugin.levelManager.worldGroup(event.player.world) ?: return
+        deny(event, event.player, group, allowed(group.state.placing, event.block.type), plugin.messages.data.placingDeny)
     }
 
     private fun allowed(materials: Map<Material, Boolean>, material: Material) = materials[material] ?: true
 
-    private fun deny(event: Cancellable, player: Player, allowed: Boolean, message: String, tell: Boolean = true) {
+    private fun deny(event: Cancellable, player: Player, group: LevelGroup, allowed: Boolean, message: String, tell: Boolean = true) {
         if(allowed) return
         event.isCancelled = true
-        val group = plugin.levelManager.worldGroup(player.world) ?: return
         if(tell) player.sendMessage(plugin.messages.parse(message, true, group.key))
     }
 }
