@@ -3,7 +3,7 @@ package com.ixrarex.worldlevels.listener
 import com.ixrarex.worldlevels.WorldLevels
 import com.ixrarex.worldlevels.config.LevelGroup
 import org.bukkit.Material
-import org.bukkit.entity.Player
+import org.bukkit.entity.HumanEntity
 import org.bukkit.event.Cancellable
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
@@ -55,7 +55,7 @@ class EventDenial(val plugin: WorldLevels): Listener {
 
     private fun allowed(materials: Map<Material, Boolean>, material: Material) = materials[material] ?: true
 
-    private fun deny(event: Cancellable, player: Player, group: LevelGroup, allowed: Boolean, message: String, tell: Boolean = true) {
+    private fun deny(event: Cancellable, player: HumanEntity, group: LevelGroup, allowed: Boolean, message: String, tell: Boolean = true) {
         if(allowed) return
         event.isCancelled = true
         if(tell) player.sendMessage(plugin.messages.parse(message, true, group.key))

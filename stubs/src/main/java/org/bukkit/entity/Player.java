@@ -6,13 +6,12 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import net.kyori.adventure.title.Title;
 import org.bukkit.GameMode;
 import org.bukkit.Server;
-import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.permissions.Permission;
 import org.bukkit.persistence.PersistentDataContainer;
 
 /** A player; the same object stands for them while offline, with their data. */
-public class Player extends Entity implements CommandSender {
+public class Player extends HumanEntity {
     private final Server server;
     private final String name;
     private final Set<String> permissions = new HashSet<>();
