@@ -154,12 +154,15 @@ class WorldLevels: JavaPlugin() {
         if(rootArray.size() == 0) return false
 
         val recentVersion = rootArray.get(0).asJsonObject.get("version_number").asString
-        val recentVersionInt = recentVersion.replace(".", "").toInt()
+        val recentVersionParts = recentVersion.split('.', '-').mapNotNull { it.toIntOrNull() }
 
         val version = this.pluginMeta.version
-        val thisVersionInt = version.replace(".", "").toInt()
+        val thisVersionParts = version.split('.', '-').mapNotNull { it.toIntOrNull() }
 
-        updateAvailable = recentVersionInt > thisVersionInt
+        // compare part by part, a missing part counting as 0
+        updateAvailable = (0 until maxOf(recentVersionParts.size, thisVersionParts.size))
+            .map { recentVersionParts.getOrElse(it) { 0 }.compareTo(thisVersionParts.getOrElse(it) { 0 }) }
+            .firstOrNull { it != 0 } == 1
 
         if(updateAvailable) {
             logger.info("New update available! https://modrinth.com/project/$modrinthSlug")

@@ -41,6 +41,13 @@ class TestServer(val dir: File, config: String? = null, vault: Boolean = true) {
         return out.subList(from, out.size).toList()
     }
 
+    /** Waits up to ten seconds for [line] to be shown, as what runs off the server's thread shows it later. */
+    fun shown(line: String): Boolean {
+        val until = System.nanoTime() + 10_000_000_000
+        while(line !in out && System.nanoTime() < until) Thread.sleep(10)
+        return line in out
+    }
+
     fun join(name: String, world: String = "world"): Player = server.join(name, server.getWorld(world))
 
     fun xp(group: String = "MyGroup") = plugin.save.getXP(group)

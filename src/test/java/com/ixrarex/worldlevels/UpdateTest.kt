@@ -2,6 +2,9 @@ package com.ixrarex.worldlevels
 
 import host.ModrinthStandIn
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -27,9 +30,9 @@ class UpdateTest {
     @Test
     fun `update tells of a higher version for paper and the server's Minecraft version, and so does a join`() {
         val t = serving("""[{"version_number": "1.1.0", "loaders": ["paper"], "game_versions": ["1.21.4"]}]""")
-        val answer = t.run("worldlevels update")
-        assertTrue(answer.contains("[to CONSOLE] [WL] Update available! Click here or go to https://modrinth.com/plugin/world-levels to download."))
-        assertTrue(answer.contains("[INFO] [WorldLevels] New update available! https://modrinth.com/project/world-levels"))
+        t.run("worldlevels update")
+        assertTrue(t.shown("[to CONSOLE] [WL] Update available! Click here or go to https://modrinth.com/plugin/world-levels to download."))
+        assertTrue(t.out.contains("[INFO] [WorldLevels] New update available! https://modrinth.com/project/world-levels"))
         t.join("Steve").isOp = true
         t.join("Steve")
         t.join("Alex")
@@ -41,12 +44,26 @@ class UpdateTest {
     fun `update is up to date when no higher version matches`() {
         val t = serving("""[{"version_number": "2.0.0", "loaders": ["fabric"], "game_versions": ["1.21.4"]},
             {"version_number": "1.0.0", "loaders": ["paper"], "game_versions": ["1.21.4"]}]""")
-        assertTrue(t.run("worldlevels update").contains("[to CONSOLE] [WL] Plugin up to date!"))
+        t.run("worldlevels update")
+        assertTrue(t.shown("[to CONSOLE] [WL] Plugin up to date!"))
     }
 
     @Test
     fun `update is up to date when Modrinth can't be reached`() {
-        val answer = TestServer(dir).run("worldlevels update")
-        assertTrue(answer.containsAll(listOf("[WARNING] [WorldLevels] Unable to check for updates", "[to CONSOLE] [WL] Plugin up to date!")))
+        val t = TestServer(dir)
+        t.run("worldlevels update")
+        assertTrue(t.shown("[to CONSOLE] [WL] Plugin up to date!"))
+        assertTrue(t.out.contains("[WARNING] [WorldLevels] Unable to check for updates"))
+    }
+
+    @Test
+    fun `update answers later, without holding up the server, while Modrinth is slow`() {
+        val slow = ServerSocket(0, 8, InetAddress.getLoopbackAddress())
+        System.setProperty("worldlevels.modrinthApi", "http://127.0.0.1:${slow.localPort}")
+        val t = TestServer(dir)
+        assertTimeoutPreemptively(Duration.ofSeconds(5)) { t.run("worldlevels update") }
+        assertFalse(t.out.contains("[to CONSOLE] [WL] Plugin up to date!"))
+        slow.close()
+        assertTrue(t.shown("[to CONSOLE] [WL] Plugin up to date!"))
     }
 }

@@ -62,12 +62,15 @@ class WLBaseCommand(val plugin: WorldLevels): BaseCommand() {
     @Description("Check for plugin updates")
     @CommandPermission("worldlevels.update")
     fun onUpdate(sender: CommandSender) {
-        val update = plugin.checkForUpdate()
+        // the check waits on Modrinth, so it runs off the server's thread
+        plugin.server.asyncScheduler.runNow(plugin) {
+            val update = plugin.checkForUpdate()
 
-        if(update) {
-            sender.sendMessage(plugin.messages.parse(plugin.messages.data.onUpdateAvailable, true))
-        } else {
-            sender.sendMessage(plugin.messages.parse(plugin.messages.data.onNoUpdateAvailable, true))
+            if(update) {
+                sender.sendMessage(plugin.messages.parse(plugin.messages.data.onUpdateAvailable, true))
+            } else {
+                sender.sendMessage(plugin.messages.parse(plugin.messages.data.onNoUpdateAvailable, true))
+            }
         }
     }
 

@@ -13,6 +13,13 @@ public class AsyncScheduler {
         return thread;
     });
 
+    public ScheduledTask runNow(Plugin plugin, Consumer<ScheduledTask> task) {
+        ScheduledTask[] handle = new ScheduledTask[1];
+        Future<?> future = executor.submit(() -> task.accept(handle[0]));
+        handle[0] = () -> future.cancel(false);
+        return handle[0];
+    }
+
     public ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, long initialDelay, long period, TimeUnit unit) {
         ScheduledTask[] handle = new ScheduledTask[1];
         ScheduledFuture<?> future = executor.scheduleAtFixedRate(() -> task.accept(handle[0]), initialDelay, period, unit);
