@@ -11,9 +11,9 @@ class FilesTest {
 
     @Test
     fun `config yml keeps what the owner wrote and gets the missing keys from the defaults`() {
-        val t = TestServer(dir, "version: 3\ndoLevelUpChat: true\nworldDenylist: [other]")
+        val t = TestServer(dir, "version: 3\ndoLevelUpChat: true\ndoLevelUpTitle:\nworldDenylist: [other]")
         val data = t.plugin.config.dataFile.data
-        assertTrue(data.doLevelUpChat)
+        assertTrue(data.doLevelUpChat && data.doLevelUpTitle)
         assertEquals(listOf("other"), data.worldDenylist)
         assertEquals(setOf("MyGroup"), data.groups.keys)
         val written = File(t.folder, "config.yml").readText()

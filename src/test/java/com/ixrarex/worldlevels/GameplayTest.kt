@@ -160,6 +160,32 @@ class GameplayTest {
     }
 
     @Test
+    fun `with doLevelUpTitle off a level-up still shows its titles, runs its commands and hands out its rewards`() {
+        val t = TestServer(dir, levels.replace("doLevelUpChat: true", "doLevelUpTitle: false"))
+        t.join("Steve")
+        t.plugin.experience.addExperience("MyGroup", 100.0)
+        t.server.tick()
+        assertTrue(t.out.containsAll(listOf("[title to Steve] First / ", "CONSOLE issued server command: /say level two")))
+        assertEquals(1, t.out.count { it.startsWith("[drop] 2 DIAMOND") })
+    }
+
+    @Test
+    fun `a level that only moves the border's centre keeps the radius reached before`() {
+        val t = TestServer(dir, """
+            version: 3
+            groups:
+              MyGroup:
+                levels:
+                  '1': {xp: 0, worldBorder: {radius: 100}}
+                  '2': {xp: 100, worldBorder: {center: {x: 10, z: 20}}}
+        """)
+        t.plugin.experience.addExperience("MyGroup", 100.0)
+        assertEquals(2, t.level())
+        assertEquals(200.0, t.server.getWorld("world").worldBorder.size)
+        assertEquals(20.0, t.server.getWorld("world").worldBorder.centerZ)
+    }
+
+    @Test
     fun `each online player in the group's worlds gets a level's rewards once`() {
         val t = TestServer(dir, levels)
         t.join("Steve")

@@ -46,11 +46,11 @@ class DataFile<T>(
         var yamlMap: LinkedHashMap<Any, Any> = yaml.load<LinkedHashMap<Any, Any>>(file.readText()) ?: LinkedHashMap()
 
         if (defaults != null) {
-            // Fill in missing keys from the defaults, keeping the defaults' key order
+            // Fill in missing or empty keys from the defaults, keeping the defaults' key order
             val defaultMap = asMap(defaults)
             for ((key, value) in defaultMap) {
                 key as String
-                if (!yamlMap.containsKey(key))
+                if (yamlMap[key] == null)
                     yamlMap[key] = value
                 defaultMap[key] = yamlMap[key] as Any
             }

@@ -255,14 +255,14 @@ class LevelManager(private val plugin: WorldLevels) {
                 if (levelInfo.level == levelInfo.range.first) {
                     if (dataBorder.radius != null)
                         newState.worldBorder.radius = dataBorder.radius
-                    else if (newState.worldBorder.radius != null)
+                    else if (newState.worldBorder.radius != null && dataBorder.radiusStep != null)
                         worldBorder.radius = dataBorder.radiusStep!!.applyTo(newState.worldBorder.radius!!)
                 }
                 // apply from level range otherwise
                 else {
                     if (dataBorder.radius != null && dataBorder.radiusStep == null)
                         newState.worldBorder.radius = dataBorder.radius
-                    else if (newState.worldBorder.radius != null)
+                    else if (newState.worldBorder.radius != null && dataBorder.radiusStep != null)
                         worldBorder.radius = dataBorder.radiusStep!!.applyTo(newState.worldBorder.radius!!)
                 }
             }
@@ -284,7 +284,7 @@ class LevelManager(private val plugin: WorldLevels) {
 
             // add level to the intermediate levels in case a level-up is detected
             if (levelInfo.level > previousLevel)
-                intermediateStates.add(newState.copy())
+                intermediateStates.add(newState.copy(worldBorder = newState.worldBorder.copy()))
         }
 
         // the last level reached with this XP

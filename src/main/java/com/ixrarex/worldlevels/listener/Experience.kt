@@ -165,11 +165,12 @@ class Experience(val plugin: WorldLevels): Listener {
     }
 
     fun setExperience(group: String, xp: Double, force: Boolean = false) {
+        val previousXP = plugin.save.getXP(group)
         val result = plugin.levelManager.setXP(group, xp, force)
         updateBossBar(group)
         if(result.levelUp)
             levelUp(group, result)
-        if(xp < 0.0)
+        if(xp < previousXP)
             updateWorldBorder(group)
     }
 
@@ -320,7 +321,7 @@ class Experience(val plugin: WorldLevels): Listener {
                 plugin.server.getWorld(w)?.sendMessage(msg)
         }
 
-        var initialDelay = 0L
+        var initialDelay = 1L
         if(data.doLevelUpTitle) {
             val title = plugin.messages.parse(plugin.messages.data.levelUpTitle, group = group)
             val subtitle = plugin.messages.parse(plugin.messages.data.levelUpSubtitle, group = group)

@@ -25,7 +25,8 @@ public class GlobalRegionScheduler {
     private long currentTick;
 
     public synchronized ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, long delayTicks) {
-        Task scheduled = new Task(task, currentTick + Math.max(1, delayTicks));
+        if (delayTicks <= 0) throw new IllegalArgumentException("Delay ticks may not be <= 0");
+        Task scheduled = new Task(task, currentTick + delayTicks);
         tasks.add(scheduled);
         return scheduled;
     }
