@@ -10,7 +10,7 @@ import com.ixrarex.worldlevels.listener.Experience
 import com.ixrarex.worldlevels.permission.WLPermissions
 import com.ixrarex.worldlevels.util.Env
 import com.google.gson.GsonBuilder
-import build.worldlevels.acf.PaperCommandManager
+import co.aikar.commands.PaperCommandManager
 import java.net.URI
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets

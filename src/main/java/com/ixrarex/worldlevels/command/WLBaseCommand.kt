@@ -1,15 +1,15 @@
 package com.ixrarex.worldlevels.command
 
-import build.worldlevels.acf.BaseCommand
-import build.worldlevels.acf.CommandHelp
-import build.worldlevels.acf.annotation.CommandAlias
-import build.worldlevels.acf.annotation.CommandCompletion
-import build.worldlevels.acf.annotation.CommandPermission
-import build.worldlevels.acf.annotation.Default
-import build.worldlevels.acf.annotation.Description
-import build.worldlevels.acf.annotation.HelpCommand
-import build.worldlevels.acf.annotation.Optional
-import build.worldlevels.acf.annotation.Subcommand
+import co.aikar.commands.BaseCommand
+import co.aikar.commands.CommandHelp
+import co.aikar.commands.annotation.CommandAlias
+import co.aikar.commands.annotation.CommandCompletion
+import co.aikar.commands.annotation.CommandPermission
+import co.aikar.commands.annotation.Default
+import co.aikar.commands.annotation.Description
+import co.aikar.commands.annotation.HelpCommand
+import co.aikar.commands.annotation.Optional
+import co.aikar.commands.annotation.Subcommand
 import com.ixrarex.worldlevels.WorldLevels
 import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player

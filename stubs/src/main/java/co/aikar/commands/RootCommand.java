@@ -1,10 +1,10 @@
-// Stand-in for ACF, the command framework, relocated to build.worldlevels.acf (not the real product): what WLBaseCommand and WorldLevels use.
-package build.worldlevels.acf;
+// Stand-in for ACF, the command framework (`co.aikar.commands`, not the real product): what WLBaseCommand and WorldLevels use.
+package co.aikar.commands;
 
-import build.worldlevels.acf.annotation.*;
+import co.aikar.commands.annotation.*;
 import java.lang.reflect.*;
 import java.util.*;
-import build.worldlevels.acf.annotation.Optional;
+import co.aikar.commands.annotation.Optional;
 import java.util.logging.Level;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;

@@ -1,7 +1,7 @@
-// Stand-in for ACF, the command framework, relocated to build.worldlevels.acf (not the real product): what WLBaseCommand and WorldLevels use.
-package build.worldlevels.acf;
+// Stand-in for ACF, the command framework (`co.aikar.commands`, not the real product): what WLBaseCommand and WorldLevels use.
+package co.aikar.commands;
 
-import build.worldlevels.acf.annotation.CommandAlias;
+import co.aikar.commands.annotation.CommandAlias;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PaperCommandManager {

@@ -1,5 +1,5 @@
-// Stand-in for ACF, the command framework, relocated to build.worldlevels.acf (not the real product): what WLBaseCommand and WorldLevels use.
-package build.worldlevels.acf;
+// Stand-in for ACF, the command framework (`co.aikar.commands`, not the real product): what WLBaseCommand and WorldLevels use.
+package co.aikar.commands;
 
 import java.util.HashMap;
 import java.util.Map;
