@@ -130,8 +130,7 @@ class WorldLevels: JavaPlugin() {
 
     fun checkForUpdate(): Boolean {
         val loader = if(Env.isFolia()) "folia" else "paper"
-        val minecraftVersion = server.minecraftVersion
-        val mcVersion = minecraftVersion
+        val mcVersion = server.minecraftVersion
 
         val loaderParams = URLEncoder.encode("[\"$loader\"]", StandardCharsets.UTF_8)
         val versionParams = URLEncoder.encode("[\"$mcVersion\"]", StandardCharsets.UTF_8)

@@ -92,7 +92,7 @@ class WLBaseCommand(val plugin: WorldLevels): BaseCommand() {
             plugin.levelManager.groups.keys
         }
 
-        plugin.server.onlinePlayers.toTypedArray().forEach { player ->
+        plugin.server.onlinePlayers.forEach { player ->
             groups.forEach {
                 plugin.experience.removeProcessKey(it, player)
             }

@@ -17,7 +17,7 @@ class Configuration(private val plugin: WorldLevels) {
         private set
 
     init {
-        dataFile.setSchema("https://schemas.example/worldlevels/config-schema.json")
+        dataFile.setSchema(CONFIG_SCHEMA_URL)
         reload()
     }
 

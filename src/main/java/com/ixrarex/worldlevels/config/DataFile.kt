@@ -49,7 +49,6 @@ class DataFile<T>(
             // Fill in missing or empty keys from the defaults, keeping the defaults' key order
             val defaultMap = asMap(defaults)
             for ((key, value) in defaultMap) {
-                key as String
                 if (yamlMap[key] == null)
                     yamlMap[key] = value
                 defaultMap[key] = yamlMap[key] as Any

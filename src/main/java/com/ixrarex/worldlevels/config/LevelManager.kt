@@ -42,7 +42,7 @@ class LevelManager(private val plugin: WorldLevels) {
             val worlds = groupData.worlds?.toSet()
             val levels = groupData.levels
             val state = defaultLevelState()
-            val config = groupData.bossBar?.toBukkitMaps() ?: configData.bossBar.toBukkitMaps()
+            val bossBar = groupData.bossBar?.toBukkitMaps() ?: configData.bossBar.toBukkitMaps()
             val doLevelUpTitle = groupData.doLevelUpTitle ?: configData.doLevelUpTitle
             val doLevelUpChat = groupData.doLevelUpChat ?: configData.doLevelUpChat
             val doPortalDenyChat = groupData.doPortalDenyChat ?: configData.doPortalDenyChat
@@ -61,7 +61,7 @@ class LevelManager(private val plugin: WorldLevels) {
                 worlds,
                 levels,
                 rewardOtherGroups,
-                config,
+                bossBar,
                 doLevelUpTitle,
                 doLevelUpChat,
                 doPortalDenyChat,
@@ -187,8 +187,8 @@ class LevelManager(private val plugin: WorldLevels) {
      * @return the groups referenced in `group`'s `rewardOtherGroups` option
      */
     fun sharingToGroups(group: String): Set<LevelGroup> {
-        val group = groups[group]
-        return group?.rewardOtherGroups?.map { groups[it]!! }?.toSet() ?: emptySet()
+        val groupData = groups[group]
+        return groupData?.rewardOtherGroups?.map { groups[it]!! }?.toSet() ?: emptySet()
     }
 
     /**
@@ -198,7 +198,7 @@ class LevelManager(private val plugin: WorldLevels) {
     fun worldEnabled(world: World): Boolean {
         if (world.name in configData.worldDenylist)
             return false
-        return plugin.levelManager.worldGroup(world) != null
+        return worldGroup(world) != null
     }
 
     /**
@@ -255,21 +255,21 @@ class LevelManager(private val plugin: WorldLevels) {
             // apply level's world border
             levelInfo.data.worldBorder?.let { dataBorder ->
                 val worldBorder = newState.worldBorder
-                worldBorder.center = dataBorder.center ?: newState.worldBorder.center
+                worldBorder.center = dataBorder.center ?: worldBorder.center
 
                 // apply radiusStep differently on first level
                 if (levelInfo.level == levelInfo.range.first) {
                     if (dataBorder.radius != null)
-                        newState.worldBorder.radius = dataBorder.radius
-                    else if (newState.worldBorder.radius != null && dataBorder.radiusStep != null)
-                        worldBorder.radius = dataBorder.radiusStep!!.applyTo(newState.worldBorder.radius!!)
+                        worldBorder.radius = dataBorder.radius
+                    else if (worldBorder.radius != null && dataBorder.radiusStep != null)
+                        worldBorder.radius = dataBorder.radiusStep.applyTo(worldBorder.radius!!)
                 }
                 // apply from level range otherwise
                 else {
                     if (dataBorder.radius != null && dataBorder.radiusStep == null)
-                        newState.worldBorder.radius = dataBorder.radius
-                    else if (newState.worldBorder.radius != null && dataBorder.radiusStep != null)
-                        worldBorder.radius = dataBorder.radiusStep!!.applyTo(newState.worldBorder.radius!!)
+                        worldBorder.radius = dataBorder.radius
+                    else if (worldBorder.radius != null && dataBorder.radiusStep != null)
+                        worldBorder.radius = dataBorder.radiusStep.applyTo(worldBorder.radius!!)
                 }
             }
 

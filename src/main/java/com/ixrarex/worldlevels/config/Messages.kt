@@ -10,8 +10,6 @@ import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder
 import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer
 
-private const val SCHEMA_URL = "https://schemas.example/worldlevels/messages-schema.json"
-
 class Messages(private val plugin: WorldLevels) {
     companion object {
         const val FILE_NAME = "messages.yml"
@@ -25,7 +23,7 @@ class Messages(private val plugin: WorldLevels) {
 
     init {
         dataFile.leadingText = "These messages utilize MiniMessage formatting: https://docs.papermc.io/adventure/minimessage"
-        dataFile.setSchema(SCHEMA_URL)
+        dataFile.setSchema(MESSAGES_SCHEMA_URL)
 
         load()
     }

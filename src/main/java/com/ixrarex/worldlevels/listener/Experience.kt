@@ -92,7 +92,7 @@ class Experience(val plugin: WorldLevels): Listener {
     @EventHandler
     fun onEntityDeathEvent(event: EntityDeathEvent) {
         if(event.damageSource.causingEntity?.type != EntityType.PLAYER) return
-        if(!validatePlayer(event.damageSource.causingEntity!! as Player)) return
+        if(!validatePlayer(event.damageSource.causingEntity as Player)) return
 
         val group = plugin.levelManager.worldGroup(event.entity.world) ?: return
 
@@ -203,8 +203,7 @@ class Experience(val plugin: WorldLevels): Listener {
         bossBar.isVisible = bossBar.progress >= data.bossBar.showThreshold && data.bossBar.enabled
 
         if(data.bossBar.inactiveHideDelay > 0.0) {
-            val task = bossBarHideTasks[group]
-            task?.cancel()
+            bossBarHideTasks[group]?.cancel()
 
             bossBarHideTasks[group] = plugin.server.globalRegionScheduler.runDelayed(plugin, {
                 bossBar.isVisible = false
@@ -234,11 +233,11 @@ class Experience(val plugin: WorldLevels): Listener {
         for(player in players) {
             // only rewards for levels above the one last recorded for this player
             rewards
-                .filter { it.key.toInt() > (getProcessKey(group, player) ?: 0) }
+                .filter { it.key > (getProcessKey(group, player) ?: 0) }
                 .forEach { entry ->
                     val reward = entry.value
                     for(item in reward.items) {
-                        val stack = ItemStack.of(item.key, item.value.toInt())
+                        val stack = ItemStack.of(item.key, item.value)
                         val entity = player.world.dropItem(player.location.add(Vector(0, 1, 0)), stack)
                         entity.pickupDelay = 0
                     }
@@ -292,7 +291,7 @@ class Experience(val plugin: WorldLevels): Listener {
 
         val title = if(titles[index].title != null) plugin.messages.parse(titles[index].title!!, group = group) else Component.empty()
         val subtitle = if(titles[index].subtitle != null) plugin.messages.parse(titles[index].subtitle!!, group = group) else Component.empty()
-        val adventureTitle = net.kyori.adventure.title.Title.title(title, subtitle)
+        val adventureTitle = Title.title(title, subtitle)
         for(w in sharedWorlds)
             plugin.server.getWorld(w)?.showTitle(adventureTitle)
 
